@@ -15,7 +15,7 @@ public class ReplaceStrings {
     public static void main(String[] args) {
         if (args.length < 2) {
             System.err.println("Two arguments needed: Path to file containing replacements and path folder containing localized files");
-            System.exit(0);
+            System.exit(1);
         }
 
         String localizedFilesFolderPath = args[1].trim();
@@ -25,13 +25,13 @@ public class ReplaceStrings {
         File replaceMapFile = new File(replaceMapFilePath);
         if (!replaceMapFile.exists() || !replaceMapFile.canRead() || !replaceMapFile.isFile()){
             System.err.println("Replace map file doesn't exist or cannot be read: " + replaceMapFilePath);
-            System.exit(0);
+            System.exit(1);
         }
 
         File localizedFilesFolder  = new File(localizedFilesFolderPath);
-        if (!localizedFilesFolder.exists() || !localizedFilesFolder.canRead()){
+        if (!localizedFilesFolder.exists() || !localizedFilesFolder.canRead() || !localizedFilesFolder.isDirectory()){
             System.err.println("Localized Files target doesn't exist or cannot be read: " + localizedFilesFolderPath);
-            System.exit(0);
+            System.exit(1);
         }
 
         replace(replaceMapFile, localizedFilesFolder);
@@ -47,7 +47,7 @@ public class ReplaceStrings {
         } catch (Exception e) {
             System.err.println("Replacements file needs to a valid JSON file. Sample format: [{\"from\": \"SLA\", \"to\": \"RPO\"},{\"from\": \"X\", \"to\": \"Y\"}]");
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
 
         File[] files = localizedFilesFolder.listFiles();
@@ -58,7 +58,9 @@ public class ReplaceStrings {
             if (file.isFile() && file.getName().endsWith(".properties")) {
                 Properties props = new Properties();
                 try {
-                    props.load(new FileInputStream(file));
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        props.load(in);
+                    }
                     Enumeration<Object> keys = props.keys();
                     while (keys.hasMoreElements()) {
                         String key = String.valueOf(keys.nextElement());
@@ -76,7 +78,9 @@ public class ReplaceStrings {
                             props.setProperty(key, val);
                         }
                     }
-                    props.store(new FileOutputStream(file), "Replaced on " + new Date());
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        props.store(out, "Replaced on " + new Date());
+                    }
                     System.out.println("Replaced strings in file " + file.getAbsolutePath() + " successfully");
                 } catch (Exception e) {
                     // A failure is reported for this file only, and the loop moves on to the
